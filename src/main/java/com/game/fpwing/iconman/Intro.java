@@ -74,13 +74,12 @@ public class Intro extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK, and 24/25 are volume up/down. In every case the event still
-        // falls through to super.
-        if (keyCode == 4)
+        // In every case the event still falls through to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }
-        else if (keyCode == 25 || keyCode == 24)
+        else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
             // volume buttons hide nav
             mHandler.postDelayed(decor_view_settings, 100);

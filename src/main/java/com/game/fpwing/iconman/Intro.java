@@ -154,7 +154,7 @@ public class Intro extends AppCompatActivity {
         webview.addJavascriptInterface(jsi, "JSInterface");
 
         // A database path is only set below API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setDatabasePath("/data/data/" + webview.getContext().getPackageName() + "/databases/");
         }
     }

@@ -20,7 +20,7 @@ public class Credits extends AppCompatActivity {
 
         setContentView(R.layout.activity_credits);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.credits));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -51,7 +51,7 @@ public class Intro extends AppCompatActivity {
         //HIDE NAV
         decorView = getWindow().getDecorView();
 
-        webview = (WebView) findViewById(R.id.webView);
+        webview = findViewById(R.id.webView);
         imageView = findViewById(R.id.imageView1);
 
         HideNav();

@@ -11,6 +11,4 @@ public class Agora {
     // The chapter GameActivity hands to MainActivity.onStart.
     public static String lastChapter;
     public static boolean restart;
-
-    public static boolean playfinalvideo;
 }

@@ -78,8 +78,6 @@ public class MainActivity extends AppCompatActivity {
             SaveGameStatus(Agora.lastChapter);
             startActivity(new Intent(this, GameActivity.class));
         }
-
-        boolean playfinalvideo = Agora.playfinalvideo;
     }
 
     public void StartIntro(View view) {
